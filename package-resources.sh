@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Packages the app's resources, with the ids of R.java, into target/app.apk.
-# Takes the android-all jar and androidx.test:monitor's AAR.
+# Takes the android-all jar, and androidx.test:monitor's AAR to unpack for the tests.
 set -euo pipefail
 npm ci --ignore-scripts --omit=peer
 rm -rf target/res && mkdir -p target && cp -r src/main/res target/res
